@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        Util.setDeviceWidth(this);
 
         // The order of this array fixes the click positions below: 0 is ROMs and 8 is About us.
         // Reordering it needs the same change in the switch.
