@@ -15,6 +15,10 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
+import javax.imageio.ImageIO;
+
+import okio.Buffer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,6 +88,17 @@ public abstract class AppTestBase {
 
     protected static String item(String name) {
         return "{\"name\":\"" + name + "\"}";
+    }
+
+    /** A PNG picture of the given size. */
+    protected static MockResponse png(int width, int height) {
+        Buffer body = new Buffer();
+        try {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", body.outputStream());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(body);
     }
 
     /** Starts MainActivity as the launcher does and waits for its first list. */

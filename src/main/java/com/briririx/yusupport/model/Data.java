@@ -33,6 +33,32 @@ public class Data implements android.os.Parcelable {
 	public Data() {
 	}
 
+	@SuppressWarnings("unchecked")
+	protected Data(Parcel in) {
+		installation = in.readString();
+		download_link = in.readArrayList(Download_link.class.getClassLoader());
+		bugs = in.readString();
+		card_image_url = in.readString();
+		image_url = in.readArrayList(Image_url.class.getClassLoader());
+		name = in.readString();
+		features = in.readString();
+		about = in.readString();
+		download_link_name = in.readArrayList(Download_link_name.class.getClassLoader());
+		more_info_link = in.readString();
+	}
+
+	public static final Creator<Data> CREATOR = new Creator<Data>() {
+		@Override
+		public Data createFromParcel(Parcel in) {
+			return new Data(in);
+		}
+
+		@Override
+		public Data[] newArray(int size) {
+			return new Data[size];
+		}
+	};
+
 	private String name;
 	private String features;
 	private String about;
@@ -118,7 +144,16 @@ public class Data implements android.os.Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-
+		dest.writeString(installation);
+		dest.writeList(download_link);
+		dest.writeString(bugs);
+		dest.writeString(card_image_url);
+		dest.writeList(image_url);
+		dest.writeString(name);
+		dest.writeString(features);
+		dest.writeString(about);
+		dest.writeList(download_link_name);
+		dest.writeString(more_info_link);
 	}
 
 }
