@@ -33,6 +33,8 @@ public class AboutUsFragment extends Fragment implements RecyclerViewAdapter.onC
     private MainActivity mainActivity;
     private GlobalData globalData;
     private SwipeRefreshLayout swipeLayout;
+    /** True from startLoader until the answer, so a spinner posted before the first layout can't start after it. */
+    private boolean loading;
 
     public static AboutUsFragment newInstance() {
         AboutUsFragment aboutUsFragment = new AboutUsFragment();
@@ -89,6 +91,7 @@ public class AboutUsFragment extends Fragment implements RecyclerViewAdapter.onC
                         initializeAdapter(Util.getEmptyModel(AboutUsFragment.this.getContext()), false);
                     }
                 }
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
 
@@ -97,6 +100,7 @@ public class AboutUsFragment extends Fragment implements RecyclerViewAdapter.onC
                 // Here a failed request also swaps in the placeholder list rather than only
                 // stopping the spinner.
                 initializeAdapter(Util.getEmptyModel(AboutUsFragment.this.getContext()), false);
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -143,12 +147,13 @@ public class AboutUsFragment extends Fragment implements RecyclerViewAdapter.onC
     }
 
     private void startLoader() {
+        loading = true;
         // The call is posted so setRefreshing runs on a later pass of the UI thread, after the
         // view is attached and laid out.
         swipeLayout.post(new Runnable() {
                              @Override
                              public void run() {
-                                 swipeLayout.setRefreshing(true);
+                                 swipeLayout.setRefreshing(loading);
                              }
                          }
         );

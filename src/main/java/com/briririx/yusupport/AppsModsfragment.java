@@ -33,6 +33,8 @@ public class AppsModsfragment extends Fragment implements RecyclerViewAdapter.on
     private MainActivity mainActivity;
     private GlobalData globalData;
     private SwipeRefreshLayout swipeLayout;
+    /** True from startLoader until the answer, so a spinner posted before the first layout can't start after it. */
+    private boolean loading;
 
     public static AppsModsfragment newInstance() {
         AppsModsfragment appsModsfragment = new AppsModsfragment();
@@ -88,6 +90,7 @@ public class AppsModsfragment extends Fragment implements RecyclerViewAdapter.on
                         initializeAdapter(Util.getEmptyModel(AppsModsfragment.this.getContext()), false);
                     }
                 }
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
 
@@ -95,6 +98,7 @@ public class AppsModsfragment extends Fragment implements RecyclerViewAdapter.on
             public void failure(RetrofitError error) {
                 // On failure only the spinner stops. Any list already shown stays, and on a first
                 // load the list stays empty.
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -140,12 +144,13 @@ public class AppsModsfragment extends Fragment implements RecyclerViewAdapter.on
     }
 
     private void startLoader() {
+        loading = true;
         // The call is posted so the indicator is set after the view is laid out, not during view
         // creation.
         swipeLayout.post(new Runnable() {
                              @Override
                              public void run() {
-                                 swipeLayout.setRefreshing(true);
+                                 swipeLayout.setRefreshing(loading);
                              }
                          }
         );

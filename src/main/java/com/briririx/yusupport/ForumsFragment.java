@@ -33,6 +33,8 @@ public class ForumsFragment extends Fragment implements RecyclerViewAdapter.onCa
     private MainActivity mainActivity;
     private GlobalData globalData;
     private SwipeRefreshLayout swipeLayout;
+    /** True from startLoader until the answer, so a spinner posted before the first layout can't start after it. */
+    private boolean loading;
 
     public static ForumsFragment newInstance() {
         ForumsFragment forumsFragment = new ForumsFragment();
@@ -89,6 +91,7 @@ public class ForumsFragment extends Fragment implements RecyclerViewAdapter.onCa
                         initializeAdapter(Util.getEmptyModel(ForumsFragment.this.getContext()), false);
                     }
                 }
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
 
@@ -96,6 +99,7 @@ public class ForumsFragment extends Fragment implements RecyclerViewAdapter.onCa
             public void failure(RetrofitError error) {
                 // A failure only stops the spinner. The previous list stays, or the list stays
                 // empty on a first load.
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -141,12 +145,13 @@ public class ForumsFragment extends Fragment implements RecyclerViewAdapter.onCa
     }
 
     private void startLoader() {
+        loading = true;
         // The call is posted so setRefreshing runs after the view is laid out rather than inside
         // view creation.
         swipeLayout.post(new Runnable() {
                              @Override
                              public void run() {
-                                 swipeLayout.setRefreshing(true);
+                                 swipeLayout.setRefreshing(loading);
                              }
                          }
         );

@@ -34,6 +34,8 @@ public class HelpFragment extends Fragment implements RecyclerViewAdapter.onCard
     private MainActivity mainActivity;
     private GlobalData globalData;
     private SwipeRefreshLayout swipeLayout;
+    /** True from startLoader until the answer, so a spinner posted before the first layout can't start after it. */
+    private boolean loading;
 
     public static HelpFragment newInstance() {
         HelpFragment helpFragment = new HelpFragment();
@@ -88,6 +90,7 @@ public class HelpFragment extends Fragment implements RecyclerViewAdapter.onCard
                         initializeAdapter(Util.getEmptyModel(HelpFragment.this.getContext()), false);
                     }
                 }
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
 
@@ -95,6 +98,7 @@ public class HelpFragment extends Fragment implements RecyclerViewAdapter.onCard
             public void failure(RetrofitError error) {
                 // Only the spinner stops here. An earlier list stays visible, and on a first load
                 // the list stays empty.
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -140,12 +144,13 @@ public class HelpFragment extends Fragment implements RecyclerViewAdapter.onCard
     }
 
     private void startLoader() {
+        loading = true;
         // The call is posted so the indicator is set on a later UI pass, after the view is laid
         // out.
         swipeLayout.post(new Runnable() {
                              @Override
                              public void run() {
-                                 swipeLayout.setRefreshing(true);
+                                 swipeLayout.setRefreshing(loading);
                              }
                          }
         );

@@ -29,6 +29,8 @@ import retrofit.client.Response;
 public class KernelFragment extends Fragment implements RecyclerViewAdapter.onCardImageClickListener, SwipeRefreshLayout.OnRefreshListener
 {
     private SwipeRefreshLayout swipeLayout;
+    /** True from startLoader until the answer, so a spinner posted before the first layout can't start after it. */
+    private boolean loading;
     private RecyclerView rv;
     private MainActivity mainActivity;
     /**
@@ -102,6 +104,7 @@ public class KernelFragment extends Fragment implements RecyclerViewAdapter.onCa
                         initializeAdapter(emptyModel, false);
                     }
                 }
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
 
@@ -109,6 +112,7 @@ public class KernelFragment extends Fragment implements RecyclerViewAdapter.onCa
             public void failure(RetrofitError error)
             {
                 // On failure the previous adapter, if any, stays in place.
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -156,6 +160,7 @@ public class KernelFragment extends Fragment implements RecyclerViewAdapter.onCa
 
     private void startLoader()
     {
+        loading = true;
         // Posted so the spinner is set after the pending layout pass. Calling setRefreshing(true)
         // before layout may not show it.
         swipeLayout.post(new Runnable()
@@ -164,7 +169,7 @@ public class KernelFragment extends Fragment implements RecyclerViewAdapter.onCa
             public void run()
             {
 
-                swipeLayout.setRefreshing(true);
+                swipeLayout.setRefreshing(loading);
 
             }
         });

@@ -34,6 +34,8 @@ public class RecoveryFragment extends Fragment implements RecyclerViewAdapter.on
     private MainActivity mainActivity;
     private GlobalData globalData;
     private SwipeRefreshLayout swipeLayout;
+    /** True from startLoader until the answer, so a spinner posted before the first layout can't start after it. */
+    private boolean loading;
 
     public RecoveryFragment() {
         // Required empty public constructor
@@ -97,12 +99,14 @@ public class RecoveryFragment extends Fragment implements RecyclerViewAdapter.on
                     }
                 }
                 //remove refresh animation
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 //remove refresh animation
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -148,11 +152,12 @@ public class RecoveryFragment extends Fragment implements RecyclerViewAdapter.on
      * from onViewCreated.
      */
     private void startLoader() {
+        loading = true;
         //show the refresh animation
         swipeLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeLayout.setRefreshing(true);
+                swipeLayout.setRefreshing(loading);
             }
         });
     }

@@ -33,6 +33,8 @@ public class RomsFragment extends Fragment implements RecyclerViewAdapter.onCard
     private MainActivity mainActivity;
     private GlobalData globalData;
     private SwipeRefreshLayout swipeLayout;
+    /** True from startLoader until the answer, so a spinner posted before the first layout can't start after it. */
+    private boolean loading;
 
 
     public RomsFragment() {
@@ -95,6 +97,7 @@ public class RomsFragment extends Fragment implements RecyclerViewAdapter.onCard
                     }
                 }
                 //remove refresh animation
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
 
@@ -102,6 +105,7 @@ public class RomsFragment extends Fragment implements RecyclerViewAdapter.onCard
             public void failure(RetrofitError error) {
                 initializeAdapter(Util.getEmptyModel(getContext()), false);
                 //remove refresh animation
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -146,11 +150,12 @@ public class RomsFragment extends Fragment implements RecyclerViewAdapter.onCard
      * from onViewCreated.
      */
     private void startLoader() {
+        loading = true;
         //show the refresh animation
         swipeLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeLayout.setRefreshing(true);
+                swipeLayout.setRefreshing(loading);
             }
         });
     }

@@ -33,6 +33,8 @@ public class ToolsUtilitiesFragment extends Fragment
     private RecyclerView rv;
     private GlobalData globalData;
     private SwipeRefreshLayout swipeLayout;
+    /** True from startLoader until the answer, so a spinner posted before the first layout can't start after it. */
+    private boolean loading;
     private MainActivity mainActivity;
 
     public static ToolsUtilitiesFragment newInstance() {
@@ -88,12 +90,14 @@ public class ToolsUtilitiesFragment extends Fragment
                     }
                 }
                 // Runs on every success path so the refresh indicator never keeps spinning.
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // On failure the list and the cache stay as they were.
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -135,12 +139,13 @@ public class ToolsUtilitiesFragment extends Fragment
     }
 
     private void startLoader() {
+        loading = true;
         // Posted to the view's queue, so the indicator is set after the current pass. This
         // includes the first load started from onViewCreated.
         swipeLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeLayout.setRefreshing(true);
+                swipeLayout.setRefreshing(loading);
             }
         });
     }

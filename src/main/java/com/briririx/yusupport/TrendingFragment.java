@@ -33,6 +33,8 @@ public class TrendingFragment extends Fragment
     private RecyclerView rv;
     private GlobalData globalData;
     private SwipeRefreshLayout swipeLayout;
+    /** True from startLoader until the answer, so a spinner posted before the first layout can't start after it. */
+    private boolean loading;
     private MainActivity mainActivity;
 
     public static TrendingFragment newInstance() {
@@ -85,12 +87,14 @@ public class TrendingFragment extends Fragment
                     }
                 }
                 // Reached on every success path, so the spinner always stops.
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // A failed request changes neither the list nor the cache.
+                loading = false;
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -131,12 +135,13 @@ public class TrendingFragment extends Fragment
     }
 
     private void startLoader() {
+        loading = true;
         // Posted so setRefreshing(true) runs after the current pass, which also covers the call
         // made from onViewCreated.
         swipeLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeLayout.setRefreshing(true);
+                swipeLayout.setRefreshing(loading);
             }
         });
     }
