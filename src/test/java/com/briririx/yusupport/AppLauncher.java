@@ -1,15 +1,11 @@
 package com.briririx.yusupport;
 
-import android.support.v7.widget.RecyclerView;
-
 import com.briririx.yusupport.utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 /**
  * The app's start: Robolectric is its host. Run by the README's start command, not by its test
@@ -24,14 +20,8 @@ public class AppLauncher {
         if (baseUrl != null) {
             Util.getInstance().base_url = baseUrl;
         }
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestBase.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv);
-                return rv.getAdapter() != null && rv.getChildCount() > 0;
-            }
-        });
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestBase.awaitList(activity);
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         for (String name : AppTestBase.cardNames(activity)) {
             System.out.println("Card: " + name);

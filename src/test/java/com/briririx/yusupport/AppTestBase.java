@@ -3,7 +3,10 @@ package com.briririx.yusupport;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -35,8 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app against a local web service whose answer for each path a test sets, and records
@@ -44,25 +45,22 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** YuSupportApi's path for each drawer position. */
+    protected static final String[] PATHS = {"/getRom.php", "/getKernel.php", "/getRecovery.php", "/getAppsMods.php",
+            "/getToolsUtilities.php", "/getTrending.php", "/getForums.php", "/getHelp.php", "/getAboutUs.php"};
+
     protected final MockWebServer server = new MockWebServer();
     /** The answer for each path; a path with none fails with 500. */
     protected final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     protected final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
-    /**
-     * Holds the answers until the first screen is up, as a network's latency does: the list
-     * fragments show their spinner on the first layout pass, and an answer before it would be
-     * followed by the spinner starting again.
-     */
-    private final CountDownLatch screenUp = new CountDownLatch(1);
 
     @Before
     public void startServer() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+            public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath().substring("/ws".length());
                 requested.add(path);
-                screenUp.await(10, TimeUnit.SECONDS);
                 MockResponse answer = answers.get(path);
                 return answer != null ? answer : new MockResponse().setResponseCode(500);
             }
@@ -103,8 +101,13 @@ public abstract class AppTestBase {
 
     /** Starts MainActivity as the launcher does and waits for its first list. */
     protected ActivityController<MainActivity> launch() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        screenUp.countDown();
+        return launch(null);
+    }
+
+    /** Starts MainActivity from the given saved state, if any, and waits for its first list. */
+    protected ActivityController<MainActivity> launch(Bundle savedState) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller = savedState == null ? controller.setup() : controller.setup(savedState);
         awaitList(controller.get());
         return controller;
     }
@@ -113,6 +116,19 @@ public abstract class AppTestBase {
         ListView drawer = (ListView) activity.findViewById(R.id.navList);
         drawer.performItemClick(drawer.getChildAt(position), position, position);
         awaitList(activity);
+    }
+
+    /** Pulls the list shown to refresh it and waits for the answer. */
+    protected void refresh(final MainActivity activity) {
+        final int asked = requested.size();
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requested.size() > asked && !refreshing(activity);
+            }
+        });
     }
 
     /** Idles the main looper until the list shown has its adapter and its spinner has stopped. */
@@ -128,7 +144,7 @@ public abstract class AppTestBase {
 
     protected static boolean refreshing(MainActivity activity) {
         View rv = activity.findViewById(R.id.rv);
-        return ((android.support.v4.widget.SwipeRefreshLayout) rv.getParent()).isRefreshing();
+        return ((SwipeRefreshLayout) rv.getParent()).isRefreshing();
     }
 
     protected static void await(Callable<Boolean> done) {
