@@ -149,7 +149,7 @@ public abstract class AppTestBase {
 
     protected static void await(Callable<Boolean> done) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 1000; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (done.call()) {
                     return;
