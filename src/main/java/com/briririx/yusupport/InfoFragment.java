@@ -156,7 +156,7 @@ public class InfoFragment extends Fragment
             // Button order is the "More info" button first, then one button per name/link pair.
             if (!data.getDownload_link_name().isEmpty() && !data.getDownload_link().isEmpty())
             {
-                if (!data.getMore_info_link().isEmpty())
+                if (!TextUtils.isEmpty(data.getMore_info_link()))
                     setButton("More info", data.getMore_info_link());
 
                 // Names and links are paired by position. Surplus entries in the longer list get

@@ -116,6 +116,14 @@ public class InfoFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void downloadsWithNoMoreInfoLinkGetOnlyTheirButtons() {
+        MainActivity activity = openCard(0, "{\"name\":\"Downloads\",\"download_link_name\":[{\"link_name\":\"Stable\"}],"
+                + "\"download_link\":[{\"link\":\"http://localhost/rom.zip\"}]}").get();
+
+        assertEquals(Arrays.asList("Stable"), buttons(activity));
+    }
+
+    @Test
     public void theDrawerIsLockedOnTheDetailScreenAndBackReturnsToTheList() {
         MainActivity activity = openCard(0, fullItem()).get();
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
