@@ -153,13 +153,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // On recreation, first look up the fragment restored in the saved container id. If none is
-        // found, rebuild the screen from the name stored in preferences.
+        // On recreation, first look up the fragment restored in the saved container id and set the
+        // saved title. If none is found, rebuild the screen from the name stored in preferences.
         if (savedInstanceState != null) {
             fragment = getSupportFragmentManager().findFragmentById(savedInstanceState.getInt("fragmentId"));
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             if (fragment != null) {
+                getSupportActionBar().setTitle(savedInstanceState.getCharSequence("title"));
                 fragmentTransaction.replace(mFrameLayout.getId(), fragment);
             } else {
                 // Defaults to RomsFragment when no name was ever stored.
@@ -201,6 +202,7 @@ public class MainActivity extends AppCompatActivity {
         // getId() is the id of the container the fragment was added to; onCreate reads it back
         // under "fragmentId". fragment is never null here because every onCreate path assigns it.
         outState.putInt("fragmentId", fragment.getId());
+        outState.putCharSequence("title", getSupportActionBar().getTitle());
         super.onSaveInstanceState(outState);
     }
 
