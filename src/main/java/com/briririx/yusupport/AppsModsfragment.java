@@ -96,8 +96,10 @@ public class AppsModsfragment extends Fragment implements RecyclerViewAdapter.on
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure only the spinner stops. Any list already shown stays, and on a first
-                // load the list stays empty.
+                // On failure any list already shown stays, and a first load shows the placeholder list.
+                if (rv.getAdapter() == null) {
+                    initializeAdapter(Util.getEmptyModel(AppsModsfragment.this.getContext()), false);
+                }
                 loading = false;
                 swipeLayout.setRefreshing(false);
             }

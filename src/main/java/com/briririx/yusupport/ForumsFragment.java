@@ -97,8 +97,10 @@ public class ForumsFragment extends Fragment implements RecyclerViewAdapter.onCa
 
             @Override
             public void failure(RetrofitError error) {
-                // A failure only stops the spinner. The previous list stays, or the list stays
-                // empty on a first load.
+                // A failure keeps the previous list, or shows the placeholder list on a first load.
+                if (rv.getAdapter() == null) {
+                    initializeAdapter(Util.getEmptyModel(ForumsFragment.this.getContext()), false);
+                }
                 loading = false;
                 swipeLayout.setRefreshing(false);
             }

@@ -96,8 +96,10 @@ public class HelpFragment extends Fragment implements RecyclerViewAdapter.onCard
 
             @Override
             public void failure(RetrofitError error) {
-                // Only the spinner stops here. An earlier list stays visible, and on a first load
-                // the list stays empty.
+                // An earlier list stays visible, and a first load shows the placeholder list.
+                if (rv.getAdapter() == null) {
+                    initializeAdapter(Util.getEmptyModel(HelpFragment.this.getContext()), false);
+                }
                 loading = false;
                 swipeLayout.setRefreshing(false);
             }

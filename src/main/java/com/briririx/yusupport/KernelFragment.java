@@ -111,7 +111,10 @@ public class KernelFragment extends Fragment implements RecyclerViewAdapter.onCa
             @Override
             public void failure(RetrofitError error)
             {
-                // On failure the previous adapter, if any, stays in place.
+                // On failure the previous adapter, if any, stays in place. A failed first load shows
+                // the placeholder list.
+                if (rv.getAdapter() == null)
+                    initializeAdapter(Util.getEmptyModel(getContext()), false);
                 loading = false;
                 swipeLayout.setRefreshing(false);
             }

@@ -105,6 +105,9 @@ public class RecoveryFragment extends Fragment implements RecyclerViewAdapter.on
 
             @Override
             public void failure(RetrofitError error) {
+                if (rv.getAdapter() == null) {
+                    initializeAdapter(Util.getEmptyModel(getContext()), false);
+                }
                 //remove refresh animation
                 loading = false;
                 swipeLayout.setRefreshing(false);

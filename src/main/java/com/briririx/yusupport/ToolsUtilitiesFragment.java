@@ -96,7 +96,11 @@ public class ToolsUtilitiesFragment extends Fragment
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the list and the cache stay as they were.
+                // On failure the list and the cache stay as they were. A first load shows the
+                // placeholder list.
+                if (rv.getAdapter() == null) {
+                    initializeAdapter(Util.getEmptyModel(getContext()), false);
+                }
                 loading = false;
                 swipeLayout.setRefreshing(false);
             }

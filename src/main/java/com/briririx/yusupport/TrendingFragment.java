@@ -93,7 +93,11 @@ public class TrendingFragment extends Fragment
 
             @Override
             public void failure(RetrofitError error) {
-                // A failed request changes neither the list nor the cache.
+                // A failed request changes neither the list nor the cache. A first load shows the
+                // placeholder list.
+                if (rv.getAdapter() == null) {
+                    initializeAdapter(Util.getEmptyModel(getContext()), false);
+                }
                 loading = false;
                 swipeLayout.setRefreshing(false);
             }
