@@ -74,7 +74,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 }
             }).into(holder.cardimage);
         } else {
-            // Clears the image a recycled view may still show when this item has no URL.
+            // Cancels a load still pending for a recycled view and clears the image it may still
+            // show when this item has no URL.
+            Picasso.with(mContext).cancelRequest(holder.cardimage);
             holder.cardimage.setImageDrawable(null);
         }
     }
