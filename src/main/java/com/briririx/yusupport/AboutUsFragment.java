@@ -37,8 +37,7 @@ public class AboutUsFragment extends Fragment implements RecyclerViewAdapter.onC
     private boolean loading;
 
     public static AboutUsFragment newInstance() {
-        AboutUsFragment aboutUsFragment = new AboutUsFragment();
-        return aboutUsFragment;
+        return new AboutUsFragment();
     }
 
     @Override
@@ -88,7 +87,7 @@ public class AboutUsFragment extends Fragment implements RecyclerViewAdapter.onC
                     } else {
                         // The placeholder is shown but not cached, so the next view creation
                         // fetches again.
-                        initializeAdapter(Util.getEmptyModel(AboutUsFragment.this.getContext()), false);
+                        initializeAdapter(Util.getEmptyModel(getContext()), false);
                     }
                 }
                 loading = false;
@@ -99,7 +98,7 @@ public class AboutUsFragment extends Fragment implements RecyclerViewAdapter.onC
             public void failure(RetrofitError error) {
                 // Here a failed request also swaps in the placeholder list rather than only
                 // stopping the spinner.
-                initializeAdapter(Util.getEmptyModel(AboutUsFragment.this.getContext()), false);
+                initializeAdapter(Util.getEmptyModel(getContext()), false);
                 loading = false;
                 swipeLayout.setRefreshing(false);
             }

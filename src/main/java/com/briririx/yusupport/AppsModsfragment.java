@@ -37,8 +37,7 @@ public class AppsModsfragment extends Fragment implements RecyclerViewAdapter.on
     private boolean loading;
 
     public static AppsModsfragment newInstance() {
-        AppsModsfragment appsModsfragment = new AppsModsfragment();
-        return appsModsfragment;
+        return new AppsModsfragment();
     }
 
     @Override
@@ -87,7 +86,7 @@ public class AppsModsfragment extends Fragment implements RecyclerViewAdapter.on
                     } else {
                         // The placeholder is not cached, so a later view creation tries the server
                         // again.
-                        initializeAdapter(Util.getEmptyModel(AppsModsfragment.this.getContext()), false);
+                        initializeAdapter(Util.getEmptyModel(getContext()), false);
                     }
                 }
                 loading = false;
@@ -98,7 +97,7 @@ public class AppsModsfragment extends Fragment implements RecyclerViewAdapter.on
             public void failure(RetrofitError error) {
                 // On failure any list already shown stays, and a first load shows the placeholder list.
                 if (rv.getAdapter() == null) {
-                    initializeAdapter(Util.getEmptyModel(AppsModsfragment.this.getContext()), false);
+                    initializeAdapter(Util.getEmptyModel(getContext()), false);
                 }
                 loading = false;
                 swipeLayout.setRefreshing(false);

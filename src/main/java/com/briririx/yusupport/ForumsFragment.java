@@ -37,8 +37,7 @@ public class ForumsFragment extends Fragment implements RecyclerViewAdapter.onCa
     private boolean loading;
 
     public static ForumsFragment newInstance() {
-        ForumsFragment forumsFragment = new ForumsFragment();
-        return forumsFragment;
+        return new ForumsFragment();
     }
 
     @Override
@@ -88,7 +87,7 @@ public class ForumsFragment extends Fragment implements RecyclerViewAdapter.onCa
                     } else {
                         // The placeholder is shown but never cached, so the next view creation
                         // fetches again.
-                        initializeAdapter(Util.getEmptyModel(ForumsFragment.this.getContext()), false);
+                        initializeAdapter(Util.getEmptyModel(getContext()), false);
                     }
                 }
                 loading = false;
@@ -99,7 +98,7 @@ public class ForumsFragment extends Fragment implements RecyclerViewAdapter.onCa
             public void failure(RetrofitError error) {
                 // A failure keeps the previous list, or shows the placeholder list on a first load.
                 if (rv.getAdapter() == null) {
-                    initializeAdapter(Util.getEmptyModel(ForumsFragment.this.getContext()), false);
+                    initializeAdapter(Util.getEmptyModel(getContext()), false);
                 }
                 loading = false;
                 swipeLayout.setRefreshing(false);

@@ -38,8 +38,7 @@ public class HelpFragment extends Fragment implements RecyclerViewAdapter.onCard
     private boolean loading;
 
     public static HelpFragment newInstance() {
-        HelpFragment helpFragment = new HelpFragment();
-        return helpFragment;
+        return new HelpFragment();
     }
 
     @Override
@@ -87,7 +86,7 @@ public class HelpFragment extends Fragment implements RecyclerViewAdapter.onCard
                     } else {
                         // The placeholder is not cached, so the server is asked again next time
                         // the view is created.
-                        initializeAdapter(Util.getEmptyModel(HelpFragment.this.getContext()), false);
+                        initializeAdapter(Util.getEmptyModel(getContext()), false);
                     }
                 }
                 loading = false;
@@ -98,7 +97,7 @@ public class HelpFragment extends Fragment implements RecyclerViewAdapter.onCard
             public void failure(RetrofitError error) {
                 // An earlier list stays visible, and a first load shows the placeholder list.
                 if (rv.getAdapter() == null) {
-                    initializeAdapter(Util.getEmptyModel(HelpFragment.this.getContext()), false);
+                    initializeAdapter(Util.getEmptyModel(getContext()), false);
                 }
                 loading = false;
                 swipeLayout.setRefreshing(false);

@@ -100,8 +100,7 @@ public class KernelFragment extends Fragment implements RecyclerViewAdapter.onCa
                     {
                         // A placeholder model stands in for null data. It is not cached, so the
                         // next visit fetches again.
-                        ResponseModel emptyModel = Util.getEmptyModel(getContext());
-                        initializeAdapter(emptyModel, false);
+                        initializeAdapter(Util.getEmptyModel(getContext()), false);
                     }
                 }
                 loading = false;
@@ -128,8 +127,7 @@ public class KernelFragment extends Fragment implements RecyclerViewAdapter.onCa
             globalData.kernelResponseModel = responseModel;
 
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(responseModel, getActivity(), this);
-        ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapter);
-        rv.setAdapter(scaleInAnimationAdapter);
+        rv.setAdapter(new ScaleInAnimationAdapter(adapter));
     }
 
     @Override

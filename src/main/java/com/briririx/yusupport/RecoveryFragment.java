@@ -42,8 +42,7 @@ public class RecoveryFragment extends Fragment implements RecyclerViewAdapter.on
     }
 
     public static RecoveryFragment newInstance() {
-        RecoveryFragment recoveryFragment = new RecoveryFragment();
-        return recoveryFragment;
+        return new RecoveryFragment();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ToolsUtilitiesFragment extends Fragment
     private MainActivity mainActivity;
 
     public static ToolsUtilitiesFragment newInstance() {
-        ToolsUtilitiesFragment toolsUtilitiesFragment = new ToolsUtilitiesFragment();
-        return toolsUtilitiesFragment;
+        return new ToolsUtilitiesFragment();
     }
 
     @Override
@@ -124,7 +123,7 @@ public class ToolsUtilitiesFragment extends Fragment
         bundle.putParcelable("data", data);
         // The placeholder card, named by the nodatafound string, opens nothing. Any other card
         // opens InfoFragment with the item under the "data" key.
-        if (!(data.getName().equals(getString(R.string.nodatafound)))) {
+        if (!data.getName().equals(getString(R.string.nodatafound))) {
             mainActivity.fragment = InfoFragment.newInstance();
             mainActivity.fragment.setArguments(bundle);
             mainActivity.fragmentTransaction = getFragmentManager().beginTransaction();

@@ -38,8 +38,7 @@ public class TrendingFragment extends Fragment
     private MainActivity mainActivity;
 
     public static TrendingFragment newInstance() {
-        TrendingFragment trendingFragment = new TrendingFragment();
-        return trendingFragment;
+        return new TrendingFragment();
     }
 
     @Override
@@ -120,7 +119,7 @@ public class TrendingFragment extends Fragment
         bundle.putParcelable("data", data);
         // The placeholder card, whose name matches nodatafound, is not clickable. Other cards open
         // InfoFragment with the item as the "data" argument.
-        if (!(data.getName().equals(getString(R.string.nodatafound)))) {
+        if (!data.getName().equals(getString(R.string.nodatafound))) {
             mainActivity.fragment = InfoFragment.newInstance();
             mainActivity.fragment.setArguments(bundle);
             mainActivity.fragmentTransaction = getFragmentManager().beginTransaction();
