@@ -107,11 +107,11 @@ public class ForumsFragment extends Fragment implements RecyclerViewAdapter.onCa
     }
 
     /**
-     * The cache is written only when shoulldCopy is true, which is for fresh server data. A new
+     * The cache is written only when shouldCopy is true, which is for fresh server data. A new
      * animated adapter replaces the old one each time.
      */
-    private void initializeAdapter(ResponseModel responseModel, boolean shoulldCopy) {
-        if(shoulldCopy) {
+    private void initializeAdapter(ResponseModel responseModel, boolean shouldCopy) {
+        if(shouldCopy) {
             globalData.forumsResponseModel = responseModel;
         }
         RecyclerViewAdapter rva = new RecyclerViewAdapter(responseModel, getActivity(), this);

@@ -37,7 +37,7 @@ import java.util.Iterator;
  */
 public class InfoFragment extends Fragment
 {
-    private TextView txtName, txtFeatues, txtInstallation, txtDescription, txtBugs;
+    private TextView txtName, txtFeatures, txtInstallation, txtDescription, txtBugs;
     private ImageView imgBg;
     private LinearLayout llFeatures, llButtons, llInstallation, llDescription, llBugs, llImages;
     private SliderLayout sliderShow;
@@ -100,7 +100,7 @@ public class InfoFragment extends Fragment
                                 // Picasso uses this key to tell transformed results apart in its
                                 // cache. It is constant, so it does not change with the target
                                 // width.
-                                return "transformation" + " desiredWidth";
+                                return "transformation desiredWidth";
                             }
                         }).into(imgBg);
             }
@@ -119,7 +119,7 @@ public class InfoFragment extends Fragment
             {
                 // These fields are HTML. Tags that Html.fromHtml does not handle itself are passed
                 // to CustomTagHandler.
-                txtFeatues.setText(Html.fromHtml(data.getFeatures(), null, new CustomTagHandler()));
+                txtFeatures.setText(Html.fromHtml(data.getFeatures(), null, new CustomTagHandler()));
             }
             if (TextUtils.isEmpty(data.getInstallation()))
                 llInstallation.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class InfoFragment extends Fragment
         txtDescription = (TextView) rootView.findViewById(R.id.txtDescription);
         txtBugs = (TextView) rootView.findViewById(R.id.txtBugs);
         txtInstallation = (TextView) rootView.findViewById(R.id.txtInstallation);
-        txtFeatues = (TextView) rootView.findViewById(R.id.txtFeatures);
+        txtFeatures = (TextView) rootView.findViewById(R.id.txtFeatures);
         sliderShow = (SliderLayout) rootView.findViewById(R.id.slider);
 
         llBugs = (LinearLayout) rootView.findViewById(R.id.llBugs);
