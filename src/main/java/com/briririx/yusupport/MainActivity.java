@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The order of this array fixes the click positions below: 0 is ROMs and 8 is About us.
         // Reordering it needs the same change in the switch.
-        String[] mDrawerItems = new String[]{getString(R.string.roms), getString(R.string.kernels), getString(R.string.recovery),
+        String[] drawerItems = new String[]{getString(R.string.roms), getString(R.string.kernels), getString(R.string.recovery),
                 getString(R.string.appsmods), getString(R.string.toolsutilities), getString(R.string.trending), getString(R.string.forums), getString(R.string.help), getString(R.string.aboutus)};
 
         mDrawerList = (ListView) findViewById(R.id.navList);
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         mToolbar.setLogo(R.drawable.yulogo);
 
-        mActionBarDrawerToggle = new ActionBarDrawerToggle(MainActivity.this, mDrawerLayout, mToolbar, R.string.open_drawer, R.string.close_drawer);
+        mActionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.open_drawer, R.string.close_drawer);
 
         mDrawerLayout.addDrawerListener(mActionBarDrawerToggle);
 
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         // open or closed state.
         mActionBarDrawerToggle.syncState();
 
-        addDrawerItems(mDrawerItems);
+        addDrawerItems(drawerItems);
 
         // Each case first stores its name and sets the title through fragmentSwitcher, so a later
         // restore can rebuild the same screen. It then replaces whatever is in the container
@@ -248,8 +248,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void addDrawerItems(String[] drawerItems) {
-        ArrayAdapter<String> mAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item, drawerItems);
-        mDrawerList.setAdapter(mAdapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.simple_list_item, drawerItems);
+        mDrawerList.setAdapter(adapter);
     }
 
     /**

@@ -46,7 +46,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // The holder keeps the bound item, so a click reports whichever item the recycled view
         // shows now.
         holder.data = responseModel.getData().get(position);
-        holder.cardname.setText((responseModel.getData().get(position)).getName());
+        holder.cardname.setText(responseModel.getData().get(position).getName());
         String url = responseModel.getData().get(position).getCard_image_url();
         if (url != null && !url.isEmpty()) {
             Picasso.with(mContext).load(url).transform(new Transformation() {
@@ -55,7 +55,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 public Bitmap transform(Bitmap source) {
                     // Scales to Util.newWidth and keeps the aspect ratio. For example, a 400x300
                     // source with newWidth 800 gives a height of 600.
-                    int newHeight = (int) (Util.newWidth * source.getHeight() / source.getWidth());
+                    int newHeight = Util.newWidth * source.getHeight() / source.getWidth();
                     Bitmap result = Bitmap.createScaledBitmap(source, Util.newWidth, newHeight, true);
                     // Picasso expects the source to be recycled only when a different bitmap is
                     // returned. If createScaledBitmap hands back the source, recycling it would

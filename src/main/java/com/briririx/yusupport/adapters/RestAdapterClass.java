@@ -25,7 +25,6 @@ public class RestAdapterClass {
                 .setEndpoint(Util.getInstance().base_url)
                 .setLogLevel(RestAdapter.LogLevel.FULL).setClient(new OkClient(client))
                 .build();
-        YuSupportApi yuSupportApi = restAdapter.create(YuSupportApi.class);
-        return yuSupportApi;
+        return restAdapter.create(YuSupportApi.class);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Data implements android.os.Parcelable {
+public class Data implements Parcelable {
 	private String installation;
 	private List<Download_link> download_link = new ArrayList<Download_link>();
 

@@ -30,8 +30,6 @@ public class Util {
 
 	// Screen width in pixels minus the given offset in dp.
 	public static int getDeviceWidthInPixels(Context context, int toSubtract) {
-		int newWidth;
-
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 
@@ -39,16 +37,11 @@ public class Util {
 		display.getSize(size);
 
 		float push = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toSubtract, context.getResources().getDisplayMetrics());
-		int temp = Math.round(push);
-
-		newWidth = size.x;
-		newWidth -= temp;
-
-		return newWidth;
+		return size.x - Math.round(push);
 	}
 
-	public static void setDeviceWidth(Context mContext) {
-		newWidth = Util.getDeviceWidthInPixels(mContext, 0);
+	public static void setDeviceWidth(Context context) {
+		newWidth = getDeviceWidthInPixels(context, 0);
 	}
 
 	public static SharedPreferences getSharedPreferences(Context context) {
